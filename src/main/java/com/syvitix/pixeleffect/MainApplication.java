@@ -141,7 +141,7 @@ public class MainApplication extends Application {
         initInterstitialAd();
         // Opening a notification is routed to LaunchUrlHandler, which may start an activity from
         // the application context.
-        OneSignal.startInit(this).setNotificationOpenedHandler(new LaunchUrlHandler()).a(true).init();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new LaunchUrlHandler()).autoPromptLocation(true).init();
         // The package-lookup and digest exceptions caught below abort the rest of this block. In
         // that case the callback manager and both trackers stay null.
         try {
@@ -178,7 +178,7 @@ public class MainApplication extends Application {
         }
         // Runs outside the try block, so the image loader is configured even if the Facebook setup
         // above failed.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheExtraOptions(480, 800, null).a(104857600).b(100).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).diskCacheExtraOptions(480, 800, null).diskCacheSize(104857600).diskCacheFileCount(100).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -198,7 +198,7 @@ public class MainApplication extends Application {
     public class LaunchUrlHandler implements OneSignal.NotificationOpenedHandler {
         public void notificationOpened(OSNotificationOpenResult data) {
             String launchURL = data.notification.payload.launchURL;
-            String actionId = data.notification.payload.e;
+            String actionId = data.notification.payload.notificationID;
             Log.e("launchURL", "0------->" + launchURL);
             if (launchURL != null) {
                 Log.d("", "Launch URL: " + launchURL);

@@ -110,8 +110,8 @@ public class AlbumImagesActivity extends AppCompatActivity {
             // The listener is attached after loadAd is called. Because loading is asynchronous,
             // its callbacks still fire.
             adView.setAdListener(new AdListener() {
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -120,16 +120,16 @@ public class AlbumImagesActivity extends AppCompatActivity {
                     adView.setVisibility(View.GONE);
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {

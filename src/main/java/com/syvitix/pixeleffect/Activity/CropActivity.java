@@ -71,8 +71,8 @@ public class CropActivity extends AppCompatActivity {
                     .addTestDevice("0E964F5939CB83D7706E85C47551F120").build();
             this.adView.loadAd(adRequest);
             this.adView.setAdListener(new AdListener() {
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     CropActivity.this.adView.setVisibility(View.VISIBLE);
                 }
 
@@ -81,16 +81,16 @@ public class CropActivity extends AppCompatActivity {
                     CropActivity.this.adView.setVisibility(View.GONE);
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     public void resetImage(View view) {
-        this.cropImageView.a();
+        this.cropImageView.resetCropRect();
     }
 
     /**

@@ -51,8 +51,8 @@ public class CropImageActivity extends AppCompatActivity {
                     .addTestDevice("EC2076EE7F44D56594D251B96C936EB3")
                     .addTestDevice("0E964F5939CB83D7706E85C47551F120").build());
             adView.setAdListener(new AdListener() {
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -61,16 +61,16 @@ public class CropImageActivity extends AppCompatActivity {
                     adView.setVisibility(View.GONE);
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class CropImageActivity extends AppCompatActivity {
         // Only added on a fresh start. After recreation, the fragment manager restores the
         // existing CropFragment, which avoids a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container, CropFragment.newInstance()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, CropFragment.newInstance()).commit();
         }
 
     }

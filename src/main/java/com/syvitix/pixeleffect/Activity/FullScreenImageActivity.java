@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -72,8 +72,8 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -84,18 +84,18 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -143,12 +143,12 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
      * viewPager.getCurrentItem(), which are the same only if the page has not changed in between.
      */
     private void confirmDelete(final int position) {
-        final a_2 dialog = new a_2(this);
-        dialog.a("Are you sure want to delete picture?");
-        dialog.a("Yes", new View.OnClickListener() {
+        final MaterialDialog dialog = new MaterialDialog(this);
+        dialog.setMessage("Are you sure want to delete picture?");
+        dialog.setPositiveButton("Yes", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.b();
+                dialog.dismiss();
                 // Guards against an empty list, where get(position) would throw.
                 if (imageList.size() > 0) {
                     if (imageList.get(position).delete()) {
@@ -177,13 +177,13 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 }
             }
         });
-        dialog.b("No", new View.OnClickListener() {
+        dialog.setNegativeButton("No", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.b();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
     }
 
     private void initViews() {
@@ -209,15 +209,15 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("save")) {
             currentPosition = 0;
         } else {
-            currentPosition = ShareData.selectedPosition;
+            currentPosition = ShareData.photoPosition;
         }
         setCurrentPage(currentPosition);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
         indicatorLayout.startAnimation(animation);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
@@ -229,7 +229,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void a(int pos) {
+            public void onPageSelected(int pos) {
 
 
             }

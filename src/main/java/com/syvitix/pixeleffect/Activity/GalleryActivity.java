@@ -56,10 +56,10 @@ public class GalleryActivity extends AppCompatActivity {
      */
     private void showFragment(Fragment fragment) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.b(R.id.simpleFrameLayout, fragment);
+        fm.replace(R.id.simpleFrameLayout, fragment);
         // 4097 = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        fm.a(4097);
-        fm.a();
+        fm.setTransition(4097);
+        fm.commit();
     }
 
     public static GalleryActivity getInstance() {
@@ -81,22 +81,22 @@ public class GalleryActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.simpleTabLayout);
 
         TabLayout.Tab tab_photo = tabLayout.newTab();
-        tab_photo.a(getResources().getString(R.string.Photo));
-        tab_photo.c(R.drawable.tab_photo_selector);
-        tabLayout.a(tab_photo);
+        tab_photo.setText(getResources().getString(R.string.Photo));
+        tab_photo.setIcon(R.drawable.tab_photo_selector);
+        tabLayout.addTab(tab_photo);
         // The first tab is selected before the listener is attached in setupTabs, so this
         // selection does not load a fragment; setupTabs shows the device album itself.
         tab_photo.select();
 
         TabLayout.Tab tab_fb = tabLayout.newTab();
-        tab_fb.a(getResources().getString(R.string.Facebook));
-        tab_fb.c(R.drawable.tab_facebook_selector);
-        tabLayout.a(tab_fb);
+        tab_fb.setText(getResources().getString(R.string.Facebook));
+        tab_fb.setIcon(R.drawable.tab_facebook_selector);
+        tabLayout.addTab(tab_fb);
 
         TabLayout.Tab tab_ins = tabLayout.newTab();
-        tab_ins.a(getResources().getString(R.string.Instagram));
-        tab_ins.c(R.drawable.tab_instagram_selection);
-        tabLayout.a(tab_ins);
+        tab_ins.setText(getResources().getString(R.string.Instagram));
+        tab_ins.setIcon(R.drawable.tab_instagram_selection);
+        tabLayout.addTab(tab_ins);
 
         instance = this;
     }
@@ -104,7 +104,7 @@ public class GalleryActivity extends AppCompatActivity {
     private void setupTabs() {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A tab position other than 0 to 2 would leave this null and pass null to
                 // showFragment.
                 Fragment fragment = null;
@@ -126,12 +126,12 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -154,8 +154,8 @@ public class GalleryActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -166,18 +166,18 @@ public class GalleryActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.a.a.a_2;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -74,8 +74,8 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -86,18 +86,18 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         } catch (Exception e) {
@@ -171,9 +171,9 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
         if (v == backButton) {
             onBackPressed();
         } else if (v == deleteAllButton) {
-            final a_2 dialog = new a_2(this);
-            dialog.a("Are you sure want to delete all pictures?");
-            dialog.a("Yes", new View.OnClickListener() {
+            final MaterialDialog dialog = new MaterialDialog(this);
+            dialog.setMessage("Are you sure want to delete all pictures?");
+            dialog.setPositiveButton("Yes", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Deletes every file in the folder, not only the image types shown, and clears
@@ -187,7 +187,7 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
                             }
                         }
                     }
-                    dialog.b();
+                    dialog.dismiss();
                     photoFiles.clear();
                     photoAdapter.notifyDataSetChanged();
                     deleteAllButton.setAlpha(0.5f);
@@ -196,14 +196,14 @@ public class MyPhotosActivity extends Activity implements View.OnClickListener {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             });
-            dialog.b("No", new View.OnClickListener() {
+            dialog.setNegativeButton("No", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.b();
+                    dialog.dismiss();
 
                 }
             });
-            dialog.a();
+            dialog.show();
         }
     }
 

@@ -53,9 +53,9 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.Phot
             // both keys are needed per item.
             Picasso.with(activity)
                     .load(items.get(position).getJSONObject("low_resolution").getString("url"))
-                    .c()
-                    .a()
-                    .a(R.drawable.progress_animation)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.progress_animation)
                     .into(holder.photo);
 
             holder.caption.setVisibility(View.GONE);

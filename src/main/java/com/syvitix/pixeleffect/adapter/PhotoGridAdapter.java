@@ -59,7 +59,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
             holder.setIsRecyclable(false);
 
             Picasso.with(context).load(files.get(position))
-                    .c().a().a(R.drawable.progress_animation).into(holder.image);
+                    .fit().centerCrop().placeholder(R.drawable.progress_animation).into(holder.image);
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // Width also uses screen height, giving square cells a quarter of screen height, e.g.
@@ -86,8 +86,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
                 } else {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
@@ -96,8 +96,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Navigation only runs if the photos screen is still in front, so a
                             // close after leaving it does nothing.
                             if (MyPhotosActivity.isForeground) {

@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.syvitix.pixeleffect.Activity.CropImageActivity;
 import com.syvitix.pixeleffect.Activity.Splash_MenuActivity;
@@ -26,11 +30,13 @@ import com.syvitix.pixeleffect.util.ViewHelper;
 
 import java.io.File;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * Hosts the crop screen: loads the shared image into a CropImageView, applies the chosen crop mode
  * or rotation, and hands the cropped bitmap back to CropImageActivity.
  */
-public class CropFragment extends q {
+public class CropFragment extends Fragment {
 
     private CropImageView cropImageView;
     private LinearLayout rootLayout;
@@ -67,60 +73,60 @@ public class CropFragment extends q {
                     break;
 
                 case R.id.buttonFitImage:
-                    cropImageView.setCropMode(CropImageView.a_2.FIT_IMAGE);
+                    cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
                 case R.id.button1_1:
-                    cropImageView.setCropMode(CropImageView.a_2.SQUARE);
+                    cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                     break;
                 case R.id.button3_4:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_3_4);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
                 case R.id.button4_3:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_4_3);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.button9_16:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_9_16);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     break;
                 case R.id.button16_9:
-                    cropImageView.setCropMode(CropImageView.a_2.RATIO_16_9);
+                    cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
                 case R.id.buttonFree:
-                    cropImageView.setCropMode(CropImageView.a_2.FREE);
+                    cropImageView.setCropMode(CropImageView.CropMode.FREE);
                     break;
                 case R.id.buttonRotateLeft:
-                    cropImageView.a(CropImageView.b_2.ROTATE_M90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                     break;
                 case R.id.buttonRotateRight:
-                    cropImageView.a(CropImageView.b_2.ROTATE_90D);
+                    cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                     break;
                 case R.id.buttonCustom:
                     // Sets a free 7:5 aspect ratio rather than one of the named crop modes.
-                    cropImageView.a(7, 5);
+                    cropImageView.setCustomRatio(7, 5);
                     break;
                 case R.id.buttonCircle:
-                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE);
+                    cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
                 case R.id.buttonShowCircleButCropAsSquare:
-                    cropImageView.setCropMode(CropImageView.a_2.CIRCLE_SQUARE);
+                    cropImageView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                     break;
             }
         }
     };
 
-    private final com.isseiaoki.simplecropview.b.c_2 loadCallback = new com.isseiaoki.simplecropview.b.c_2() {
+    private final com.isseiaoki.simplecropview.callback.LoadCallback loadCallback = new com.isseiaoki.simplecropview.callback.LoadCallback() {
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             hideProgress();
         }
     };
-    private final com.isseiaoki.simplecropview.b.b_2 cropCallback = new com.isseiaoki.simplecropview.b.b_2() {
+    private final com.isseiaoki.simplecropview.callback.CropCallback cropCallback = new com.isseiaoki.simplecropview.callback.CropCallback() {
         @Override
-        public void a(final Bitmap cropped) {
+        public void onSuccess(final Bitmap cropped) {
 
             Log.e("TAG", "mCropCallback:==>" + cropped);
             // With no interstitial loaded the bitmap is handed over at once; otherwise the handoff
@@ -129,29 +135,29 @@ public class CropFragment extends q {
                 hideProgress();
                 ((CropImageActivity) getActivity()).handleCroppedBitmap(cropped);
             } else {
-                MainApplication.getInstance().interstitialAd.a(new
-                        com.google.android.gms.ads.a_2() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new
+                        com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
 
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
 
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 // Only hands the bitmap over if CropImageActivity is still active,
                                 // so a closed activity is never cast and called. The old listener
                                 // and ad objects are cleared before initInterstitialAd so the next
                                 // crop gets a fresh ad.
                                 if (CropImageActivity.isActive) {
-                                    MainApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.a_2) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                     MainApplication.getInstance().interstitialAd = null;
                                     MainApplication.getInstance().adRequest = null;
                                     MainApplication.getInstance().initInterstitialAd();
@@ -169,21 +175,21 @@ public class CropFragment extends q {
         }
 
         @Override
-        public void a() {
+        public void onError() {
 
         }
     };
-    private final com.isseiaoki.simplecropview.b.d saveCallback = new com.isseiaoki.simplecropview.b.d() {
+    private final com.isseiaoki.simplecropview.callback.SaveCallback saveCallback = new com.isseiaoki.simplecropview.callback.SaveCallback() {
 
 
         @Override
-        public void a(Uri uri) {
+        public void onSuccess(Uri uri) {
             hideProgress();
 
         }
 
         @Override
-        public void a() {
+        public void onError() {
             hideProgress();
         }
     };
@@ -192,25 +198,25 @@ public class CropFragment extends q {
      * The dialog cannot be cancelled, so the user must pick allow or deny and the request always
      * gets exactly one answer.
      */
-    private void showRationale(int messageResId, final c.a.a_2 request) {
-        new android.support.v7.app.b_2.a_2(getActivity())
-                .a(R.string.button_allow, new DialogInterface.OnClickListener() {
+    private void showRationale(int messageResId, final PermissionRequest request) {
+        new AlertDialog.Builder(getActivity())
+                .setPositiveButton(R.string.button_allow, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
-                .b(R.string.button_deny, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.button_deny, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
-                .a(false)
-                .a(messageResId)
-                .c();
+                .setCancelable(false)
+                .setMessage(messageResId)
+                .show();
     }
 
     private void bindViews(View view) {
@@ -234,7 +240,7 @@ public class CropFragment extends q {
         rootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
     }
 
-    public void requestPermission(final c.a.a_2 request) {
+    public void requestPermission(final PermissionRequest request) {
         showRationale(R.string.permission_crop_rationale, request);
     }
 
@@ -245,20 +251,20 @@ public class CropFragment extends q {
      */
     public void showProgress() {
         ProgressDialog2 progressDialog = ProgressDialog2.newInstance();
-        getFragmentManager().a().a(progressDialog, "ProgressDialog").b();
+        getFragmentManager().beginTransaction().add(progressDialog, "ProgressDialog").commitAllowingStateLoss();
     }
 
     public void hideProgress() {
         // Callbacks can arrive after the fragment is detached; the isAdded and null checks keep
         // this from touching a missing fragment manager.
         if (isAdded()) {
-            v fm = getFragmentManager();
+            FragmentManager fm = getFragmentManager();
             if (fm == null) {
                 return;
             }
-            ProgressDialog2 progressDialog = (ProgressDialog2) fm.a("ProgressDialog");
+            ProgressDialog2 progressDialog = (ProgressDialog2) fm.findFragmentByTag("ProgressDialog");
             if (progressDialog != null) {
-                getFragmentManager().a().a(progressDialog).b();
+                getFragmentManager().beginTransaction().remove(progressDialog).commitAllowingStateLoss();
             }
         }
     }
@@ -268,7 +274,7 @@ public class CropFragment extends q {
      */
     public void cropImage() {
         showProgress();
-        cropImageView.a(getOutputUri(), cropCallback, saveCallback);
+        cropImageView.startCrop(getOutputUri(), cropCallback, saveCallback);
     }
 
     public Uri getOutputUri() {
@@ -285,10 +291,10 @@ public class CropFragment extends q {
         // RESULT_OK, loads nothing.
         if (requestCode == 10011 && resultCode == Activity.RESULT_OK) {
             showProgress();
-            cropImageView.a(result.getData(), loadCallback);
+            cropImageView.startLoad(result.getData(), loadCallback);
         } else if (requestCode == 10012 && resultCode == Activity.RESULT_OK) {
             showProgress();
-            cropImageView.a(com.isseiaoki.simplecropview.c.b_2.a(getContext(), result), loadCallback);
+            cropImageView.startLoad(com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), result), loadCallback);
         }
     }
 
@@ -315,9 +321,9 @@ public class CropFragment extends q {
             Log.e("TAG", "image uri1111:==>" + ShareData.imageUri);
             // Glide decodes ShareData.imageUri as a bitmap at 300 by 300 with its caches skipped,
             // so a changed file at the same URI is read again.
-            g_2.a(this).a(ShareData.imageUri).d().a(com.bumptech.glide.load.b.b_2.NONE).a(true).a(300, 300).a(new com.bumptech.glide.g.b.c_2<Bitmap>() {
+            Glide.with(this).load(ShareData.imageUri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(300, 300).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     cropImageView.setImageBitmap(resource);
 
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.q;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * Lists device image folders from MediaStore as albums in a two-column grid, with the newest
  * images first.
  */
-public class DeviceAlbumFragment extends q {
+public class DeviceAlbumFragment extends Fragment {
 
     private static final String TAG = DeviceAlbumFragment.class.getSimpleName();
     Vector<Album> albums = new Vector<Album>();

@@ -1,0 +1,21 @@
+package com.syvitix.pixeleffect.StickerView;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A drawable placed on a StickerView, with where it stands in the view.
+ */
+public class StickerItem {
+    final Drawable drawable;
+    final Rect bounds = new Rect();
+    private String tag;
+
+    public StickerItem(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+}
