@@ -12,7 +12,8 @@ public class StickerItem {
     private String tag;
 
     public StickerItem(Drawable drawable) {
-        this.drawable = drawable;
+        // An own copy, so that placing it doesn't move the picker's thumbnail of the same drawable.
+        this.drawable = drawable.getConstantState().newDrawable();
     }
 
     public void setTag(String tag) {

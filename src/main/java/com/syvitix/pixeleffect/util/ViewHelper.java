@@ -6,10 +6,13 @@ import android.widget.LinearLayout;
 
 public class ViewHelper {
     /**
-     * Gives the layout the display's width and height.
+     * Gives the layout, already placed in its parent, the display's width and height.
      */
     public static void adjustLayout(LinearLayout layout) {
         DisplayMetrics metrics = layout.getResources().getDisplayMetrics();
-        layout.setLayoutParams(new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels));
+        ViewGroup.LayoutParams params = layout.getLayoutParams();
+        params.width = metrics.widthPixels;
+        params.height = metrics.heightPixels;
+        layout.setLayoutParams(params);
     }
 }

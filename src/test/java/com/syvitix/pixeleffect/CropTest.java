@@ -1,0 +1,115 @@
+package com.syvitix.pixeleffect;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.syvitix.pixeleffect.Activity.CropImageActivity;
+import com.syvitix.pixeleffect.Activity.PixelEffectActivity;
+import com.syvitix.pixeleffect.Activity.Splash_MenuActivity;
+import com.syvitix.pixeleffect.Share.ShareData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Opens the crop screen on a 320x240 picture and waits until it shows it. */
+    private Activity open(boolean granted) throws Exception {
+        ShareData.imageUri = Uri.fromFile(TestSupport.writePicture(tmp.newFile("p.png"), 320, 240));
+        ShareData.croppedImage = null;
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        }
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class).setup().get();
+        CropImageView view = crop.findViewById(R.id.cropImageView);
+        TestSupport.waitFor(() -> view.getImageBitmap() != null);
+        assertEquals(320, view.getImageBitmap().getWidth());
+        assertEquals(240, view.getImageBitmap().getHeight());
+        return crop;
+    }
+
+    private static void click(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertSize(int w, int h, Bitmap b) {
+        assertEquals(w + "x" + h, b.getWidth() + "x" + b.getHeight());
+    }
+
+    @Test
+    public void doneFromMenuOpensEditorWith16To9Crop() throws Exception {
+        ShareData.fromSplash = true;
+        Activity crop = open(true);
+        click(crop, R.id.button16_9, R.id.buttonDone);
+        TestSupport.waitFor(() -> ShareData.croppedImage != null);
+        assertSize(320, 180, ShareData.croppedImage);
+        Intent next = shadowOf(crop).getNextStartedActivity();
+        assertEquals(PixelEffectActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(ShareData.fromSplash);
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void rotatedCropOtherwiseOnlyCloses() throws Exception {
+        ShareData.fromSplash = false;
+        Activity crop = open(true);
+        click(crop, R.id.buttonFree, R.id.buttonRotateRight, R.id.buttonDone);
+        TestSupport.waitFor(() -> ShareData.croppedImage != null);
+        assertSize(240, 320, ShareData.croppedImage);
+        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void doneWithoutPermissionShowsRationaleAndAllowAsks() throws Exception {
+        Activity crop = open(false);
+        click(crop, R.id.buttonDone);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(crop.getString(R.string.permission_crop_rationale),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(crop).getLastRequestedPermission());
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(crop).getLastRequestedPermission().requestedPermissions);
+        assertNull(ShareData.croppedImage);
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void backWithOpenMenuOnBackOpensMenu() throws Exception {
+        ShareData.openMenuOnBack = true;
+        Activity crop = open(false);
+        click(crop, R.id.tv_back);
+        ShareData.openMenuOnBack = false;
+        Intent next = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Splash_MenuActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(crop.isFinishing());
+    }
+}
