@@ -98,7 +98,7 @@ public class InstagramFragment extends Fragment {
                         if (result != null) {
                             images.addAll(result);
                             adapter.notifyDataSetChanged();
-                        } else if (getActivity() != null) {
+                        } else {
                             Toast.makeText(getActivity(), "Could not load your Instagram photos", Toast.LENGTH_SHORT).show();
                         }
                     }
