@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.syvitix.pixeleffect.Activity.CropImageActivity;
 import com.syvitix.pixeleffect.Activity.PixelEffectActivity;
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -72,6 +77,41 @@ public class CropTest {
         assertEquals(PixelEffectActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(ShareData.fromSplash);
         assertTrue(crop.isFinishing());
+    }
+
+    /** An interstitial that has loaded. */
+    @Implements(InterstitialAd.class)
+    public static class LoadedAd {
+        static AdListener listener;
+        static boolean shown;
+
+        @Implementation
+        protected boolean isLoaded() {
+            return true;
+        }
+
+        @Implementation
+        protected void show() {
+            shown = true;
+        }
+
+        @Implementation
+        protected void setAdListener(AdListener adListener) {
+            listener = adListener;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedAd.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void loadedInterstitialShowsBeforeTheCropIsHandedOver() throws Exception {
+        ShareData.fromSplash = true;
+        Activity crop = open(true);
+        click(crop, R.id.buttonDone);
+        assertTrue(LoadedAd.shown);
+        assertNull(ShareData.croppedImage);
+        LoadedAd.listener.onAdClosed();
+        assertSize(240, 240, ShareData.croppedImage);
+        assertEquals(PixelEffectActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -129,9 +129,9 @@ public class CropFragment extends Fragment {
         public void onSuccess(final Bitmap cropped) {
 
             Log.e("TAG", "mCropCallback:==>" + cropped);
-            // With no interstitial loaded the bitmap is handed over at once; otherwise the handoff
-            // waits for the listener below to fire.
-            if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
+            // With no interstitial loaded the bitmap is handed over at once; otherwise the ad is
+            // shown and the handoff waits for the listener below to fire when it closes.
+            if (!MainApplication.getInstance().showInterstitialAd()) {
                 hideProgress();
                 ((CropImageActivity) getActivity()).handleCroppedBitmap(cropped);
             } else {
