@@ -3,9 +3,11 @@ package com.syvitix.pixeleffect;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -42,7 +45,7 @@ public class CropTest {
 
     /** Opens the crop screen on a 320x240 picture and waits until it shows it. */
     private Activity open(boolean granted) throws Exception {
-        ShareData.imageUri = Uri.fromFile(TestSupport.writePicture(tmp.newFile("p.png"), 320, 240));
+        ShareData.imageUri = Uri.fromFile(TestSupport.writePicture(tmp.newFile(), 320, 240));
         ShareData.croppedImage = null;
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -126,19 +129,33 @@ public class CropTest {
     }
 
     @Test
-    public void doneWithoutPermissionShowsRationaleAndAllowAsks() throws Exception {
-        Activity crop = open(false);
-        click(crop, R.id.buttonDone);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(crop.getString(R.string.permission_crop_rationale),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(crop).getLastRequestedPermission());
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, shadowOf(crop).getLastRequestedPermission().requestedPermissions);
-        assertNull(ShareData.croppedImage);
-        assertFalse(crop.isFinishing());
+    public void doneWithoutPermissionShowsRationaleAndCropsOnceGranted() throws Exception {
+        ShareData.fromSplash = false;
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            Activity crop = open(false);
+            click(crop, R.id.buttonDone);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(crop.getString(R.string.permission_crop_rationale),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertNull(shadowOf(crop).getLastRequestedPermission());
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(crop).getLastRequestedPermission();
+            assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+            assertNull(ShareData.croppedImage);
+            crop.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+            shadowOf(Looper.getMainLooper()).idle();
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                TestSupport.waitFor(() -> ShareData.croppedImage != null);
+                assertTrue(crop.isFinishing());
+            } else {
+                // No crop starts (its progress dialog would show) and the screen stays.
+                assertNull(((FragmentActivity) crop).getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
+                assertNull(ShareData.croppedImage);
+                assertFalse(crop.isFinishing());
+            }
+        }
     }
 
     @Test

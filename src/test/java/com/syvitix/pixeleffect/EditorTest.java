@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvitix.pixeleffect.Activity.CropActivity;
 import com.syvitix.pixeleffect.Activity.FullScreenImageActivity;
+import com.syvitix.pixeleffect.Activity.GalleryActivity;
 import com.syvitix.pixeleffect.Activity.PixelEffectActivity;
 import com.syvitix.pixeleffect.Share.ShareData;
 import com.syvitix.pixeleffect.StickerView.StickerView;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,17 +40,47 @@ public class EditorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private Activity open() {
+    private ActivityController<PixelEffectActivity> open() {
         ShareData.croppedImage = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        Activity editor = Robolectric.buildActivity(PixelEffectActivity.class).setup().get();
-        StickerView view = editor.findViewById(R.id.sticker_view);
-        assertSame(ShareData.croppedImage, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        ActivityController<PixelEffectActivity> editor = Robolectric.buildActivity(PixelEffectActivity.class).setup();
+        assertShows(ShareData.croppedImage, editor.get());
         return editor;
+    }
+
+    private static void assertShows(Bitmap bitmap, Activity editor) {
+        StickerView view = editor.findViewById(R.id.sticker_view);
+        assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void anotherPhotoIsCroppedAndShownWithTheStickers() throws Exception {
+        ActivityController<PixelEffectActivity> controller = open();
+        Activity editor = controller.get();
+        List<?> stickers = TestSupport.field(editor.findViewById(R.id.sticker_view), "stickers");
+        ((RecyclerView) editor.findViewById(R.id.rcv_stickers)).getChildAt(0).performClick();
+        ShareData.fromSplash = true;
+        TestSupport.clickText(editor.getWindow().getDecorView(), "Photo");
+        assertEquals(GalleryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShareData.fromSplash);
+        controller.pause().stop();
+
+        ShareData.imageUrl = TestSupport.writePicture(tmp.newFile("p.png"), 200, 120).getPath();
+        Activity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        CropImageView cropView = crop.findViewById(R.id.cropImageView);
+        TestSupport.waitFor(() -> cropView.getCroppedImage() != null);
+        TestSupport.clickText(crop.getWindow().getDecorView(), "Crop");
+        assertNull(shadowOf(crop).getNextStartedActivity());
+        assertTrue(crop.isFinishing());
+
+        controller.restart().start().resume();
+        assertEquals(200, ShareData.croppedImage.getWidth());
+        assertShows(ShareData.croppedImage, editor);
+        assertEquals(1, stickers.size());
     }
 
     @Test
     public void stickersAndTextInAFont() throws Exception {
-        Activity editor = open();
+        Activity editor = open().get();
         List<?> stickers = TestSupport.field(editor.findViewById(R.id.sticker_view), "stickers");
         RecyclerView list = editor.findViewById(R.id.rcv_stickers);
         list.getChildAt(0).performClick();
@@ -69,7 +103,7 @@ public class EditorTest {
     public void saveWritesJpegAndShowsIt() throws Exception {
         File folder = new File(tmp.getRoot(), "saved");
         ShareData.savedImagesPath = folder.getPath();
-        Activity editor = open();
+        Activity editor = open().get();
         View view = editor.findViewById(R.id.sticker_view);
         TestSupport.clickText(editor.getWindow().getDecorView(), "Save");
 

@@ -48,7 +48,6 @@ public class PixelEffectActivity extends AppCompatActivity implements FontAdapte
         setContentView(R.layout.activity_pixel_effect);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.setImageBitmap(ShareData.croppedImage);
         textInput = (EditText) findViewById(R.id.et_text);
 
         ArrayList<StickerModel> stickers = new ArrayList<>();
@@ -67,6 +66,24 @@ public class PixelEffectActivity extends AppCompatActivity implements FontAdapte
         RecyclerView fontList = (RecyclerView) findViewById(R.id.rcv_fonts);
         fontList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontList.setAdapter(fontAdapter);
+    }
+
+    /**
+     * Shows the latest crop: the first one, or the one that a picked photo's crop screen left here.
+     * The stickers already placed stay.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stickerView.setImageBitmap(ShareData.croppedImage);
+    }
+
+    /**
+     * Opens the gallery for another photo; with fromSplash false its crop comes back here.
+     */
+    public void pickPhoto(View view) {
+        ShareData.fromSplash = false;
+        startActivity(new Intent(this, GalleryActivity.class));
     }
 
     /**

@@ -244,6 +244,11 @@ public class CropFragment extends Fragment {
         showRationale(R.string.permission_crop_rationale, request);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ImageSaver.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
 
     /**
      * Adds the progress dialog under the tag "ProgressDialog"; hideProgress finds it by that same

@@ -32,4 +32,13 @@ public class ImageSaver {
             });
         }
     }
+
+    /**
+     * The answer to the request that save() made: granted, the crop and save run at once.
+     */
+    public static void onRequestPermissionsResult(CropFragment fragment, int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fragment.cropImage();
+        }
+    }
 }
