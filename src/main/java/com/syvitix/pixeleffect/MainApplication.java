@@ -213,7 +213,8 @@ public class MainApplication extends Application {
                     Intent queryIntent2 = new Intent("android.intent.action.VIEW");
                     queryIntent2.setData(Uri.parse(launchURL));
                     queryIntent2.setFlags(335609856);
-                    MainApplication.this.startActivity(queryIntent2);
+                    // No app opens the link: the system chooser says so.
+                    MainApplication.this.startActivity(Intent.createChooser(queryIntent2, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,5 +155,12 @@ public class GalleryTest {
         assertEquals(200, cropped.getWidth());
         assertEquals(120, cropped.getHeight());
         assertEquals(PixelEffectActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheLoadingDialog() throws Exception {
+        ShareData.imageUrl = new File(folder.getRoot(), "missing.png").getPath();
+        Robolectric.buildActivity(CropActivity.class).setup();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -115,5 +115,18 @@ public class MenuTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.com/news"), view.getData());
+
+        // A link that no app opens goes to the system chooser instead of crashing.
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        shadowOf(app).checkActivities(true);
+        opened.notification.payload.launchURL = "nothing-opens://this";
+        app.new LaunchUrlHandler().notificationOpened(opened);
+        Intent chosen = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chosen.getAction());
+        assertEquals(Uri.parse("nothing-opens://this"), chosen.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData());
     }
 }

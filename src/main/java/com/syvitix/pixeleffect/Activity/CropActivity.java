@@ -3,6 +3,7 @@ package com.syvitix.pixeleffect.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -101,8 +102,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a modal, non-cancelable dialog until the image arrives. If loading fails,
-     * onResourceReady never runs and the dialog stays open.
+     * Shows a modal, non-cancelable dialog until the image arrives or fails to load.
      */
     private void loadImage() {
         try {
@@ -120,6 +120,11 @@ public class CropActivity extends AppCompatActivity {
                     CropActivity.this.cropImageView.setImageBitmap(null);
                     CropActivity.this.cropImageView.setImageBitmap(resource);
 
+                    CropActivity.this.progressDialog.cancel();
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     CropActivity.this.progressDialog.cancel();
                 }
             });

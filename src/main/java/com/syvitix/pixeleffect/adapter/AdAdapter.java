@@ -65,6 +65,8 @@ public class AdAdapter extends RecyclerView.Adapter {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                holder.loadingBar.setVisibility(View.INVISIBLE);
+                holder.appNameView.setVisibility(View.VISIBLE);
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {

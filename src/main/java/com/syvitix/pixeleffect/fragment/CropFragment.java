@@ -176,7 +176,7 @@ public class CropFragment extends Fragment {
 
         @Override
         public void onError() {
-
+            hideProgress();
         }
     };
     private final com.isseiaoki.simplecropview.callback.SaveCallback saveCallback = new com.isseiaoki.simplecropview.callback.SaveCallback() {

@@ -130,7 +130,9 @@ public class DeviceAlbumFragment extends Fragment {
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             // Any failure, such as a non-numeric id in Integer.valueOf, ends the scan, keeps the
