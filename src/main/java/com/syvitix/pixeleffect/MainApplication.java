@@ -155,7 +155,7 @@ public class MainApplication extends Application {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
             this.callbackManager = CallbackManager.Factory.create();
             // Creating a tracker starts it. The token change callback is intentionally empty.
@@ -203,16 +203,16 @@ public class MainApplication extends Application {
             if (launchURL != null) {
                 Log.d("", "Launch URL: " + launchURL);
                 try {
-                    Intent queryIntent = new Intent("android.intent.action.VIEW");
+                    Intent queryIntent = new Intent(Intent.ACTION_VIEW);
                     queryIntent.setData(Uri.parse(launchURL));
-                    queryIntent.setFlags(335609856);
+                    queryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // startActivity from a non-activity context requires the new-task flag to be
                     // among the flags set above.
                     MainApplication.this.startActivity(queryIntent);
                 } catch (ActivityNotFoundException e) {
-                    Intent queryIntent2 = new Intent("android.intent.action.VIEW");
+                    Intent queryIntent2 = new Intent(Intent.ACTION_VIEW);
                     queryIntent2.setData(Uri.parse(launchURL));
-                    queryIntent2.setFlags(335609856);
+                    queryIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // No app opens the link: the system chooser says so.
                     MainApplication.this.startActivity(Intent.createChooser(queryIntent2, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }

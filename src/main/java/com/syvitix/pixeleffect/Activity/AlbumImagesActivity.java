@@ -147,7 +147,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
             try {
                 ShareData.openMoreApps(this);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Constants.moreAppsUrl)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.moreAppsUrl)));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.syvitix.pixeleffect.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -35,8 +36,7 @@ public class CropActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // -1 is the ARGB int for opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         ((TextView) toolbar.findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CropActivity.this.finish();

@@ -57,8 +57,7 @@ public class GalleryActivity extends AppCompatActivity {
     private void showFragment(Fragment fragment) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.replace(R.id.simpleFrameLayout, fragment);
-        // 4097 = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        fm.setTransition(4097);
+        fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fm.commit();
     }
 
@@ -194,7 +193,7 @@ public class GalleryActivity extends AppCompatActivity {
             try {
                 ShareData.openMoreApps(this);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(Constants.moreAppsUrl)));
             }
         }
