@@ -104,7 +104,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
 
                                 // The listener and ad are dropped and a fresh one is initialised
                                 // so the next tap has a new ad to show.
-                                MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                                MainApplication.getInstance().interstitialAd.setAdListener(null);
                                 MainApplication.getInstance().interstitialAd = null;
                                 MainApplication.getInstance().adRequest = null;
                                 MainApplication.getInstance().initInterstitialAd();

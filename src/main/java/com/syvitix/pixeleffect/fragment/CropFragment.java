@@ -60,11 +60,11 @@ public class CropFragment extends Fragment {
                         Intent in=new Intent(getActivity(), Splash_MenuActivity.class);
                         in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(in);
-                        ((CropImageActivity)getActivity()).finish();
+                        getActivity().finish();
 
                     }else {
 
-                        ((CropImageActivity)getActivity()).finish();
+                        getActivity().finish();
                     }
 
                     break;
@@ -157,7 +157,7 @@ public class CropFragment extends Fragment {
                                 // and ad objects are cleared before initInterstitialAd so the next
                                 // crop gets a fresh ad.
                                 if (CropImageActivity.isActive) {
-                                    MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                                     MainApplication.getInstance().interstitialAd = null;
                                     MainApplication.getInstance().adRequest = null;
                                     MainApplication.getInstance().initInterstitialAd();

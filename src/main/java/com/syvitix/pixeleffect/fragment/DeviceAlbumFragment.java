@@ -70,8 +70,7 @@ public class DeviceAlbumFragment extends Fragment {
             String BUCKET_ORDER_BY = "date_modified DESC";
 
             Uri allImagesuri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor cursor = null;
-            cursor = getActivity().getContentResolver().query(allImagesuri, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
+            Cursor cursor = getActivity().getContentResolver().query(allImagesuri, projection, BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
             // With a null or empty cursor the grid is hidden and the "no photos" view is shown in
             // its place.
             if (cursor != null && cursor.getCount() > 0) {
@@ -84,7 +83,6 @@ public class DeviceAlbumFragment extends Fragment {
                     int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
                     int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     int imageIdColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                    int dateColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     do {
                         bucket = cursor.getString(bucketColumn);
                         data = cursor.getString(dataColumn);
