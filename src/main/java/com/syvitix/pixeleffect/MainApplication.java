@@ -198,7 +198,7 @@ public class MainApplication extends Application {
     public class LaunchUrlHandler implements OneSignal.NotificationOpenedHandler {
         public void notificationOpened(OSNotificationOpenResult data) {
             String launchURL = data.notification.payload.launchURL;
-            String actionId = data.notification.payload.notificationID;
+            String notificationId = data.notification.payload.notificationID;
             Log.e("launchURL", "0------->" + launchURL);
             if (launchURL != null) {
                 Log.d("", "Launch URL: " + launchURL);

@@ -217,19 +217,19 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             // The indicator updates while scrolling, so it shows the page whose left edge is on
             // screen during a swipe.
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                updatePageIndicator(arg0);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                updatePageIndicator(position);
             }
 
             @Override
-            public void onPageSelected(int pos) {
+            public void onPageSelected(int position) {
 
 
             }
@@ -260,9 +260,9 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
      */
     private void loadImages() {
         try {
-            File fall = new File(ShareData.savedImagesPath);
-            if (fall.exists()) {
-                imageFiles = fall.listFiles(new FilenameFilter() {
+            File folder = new File(ShareData.savedImagesPath);
+            if (folder.exists()) {
+                imageFiles = folder.listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String name) {
                         return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");

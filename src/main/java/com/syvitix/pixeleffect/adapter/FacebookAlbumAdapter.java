@@ -63,19 +63,19 @@ public class FacebookAlbumAdapter extends BaseRecyclerAdapter {
             String thumbUrl = data.getString("picture");
             JSONArray images = data.getJSONArray("images");
             // pick the widest image as the full-size source
-            int w = 0;
+            int maxWidth = 0;
             // Index of the widest rendition; stays 0 when the array is empty, and then
             // getJSONObject(0) throws and the row is skipped. Ties keep the first, e.g. widths
             // 130, 720, 720 pick index 1.
-            int k = 0;
+            int widestIndex = 0;
             for (int i = 0; i < images.length(); i++) {
                 JSONObject object = images.getJSONObject(i);
-                if (Integer.parseInt(object.getString("width")) > w) {
-                    w = Integer.parseInt(object.getString("width"));
-                    k = i;
+                if (Integer.parseInt(object.getString("width")) > maxWidth) {
+                    maxWidth = Integer.parseInt(object.getString("width"));
+                    widestIndex = i;
                 }
             }
-            final String sourceUrl = images.getJSONObject(k).getString("source");
+            final String sourceUrl = images.getJSONObject(widestIndex).getString("source");
 
             albumViewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

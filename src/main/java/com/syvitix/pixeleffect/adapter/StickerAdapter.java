@@ -45,11 +45,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         return stickers.size();
     }
 
-    /**
-     * The second argument is the view type, not a position, and is not used.
-     */
-    public StickerViewHolder createStickerViewHolder(ViewGroup vg, int pos) {
-        View view = LayoutInflater.from(vg.getContext()).inflate(R.layout.row_sticker_item, vg, false);
+    public StickerViewHolder createStickerViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sticker_item, parent, false);
         return new StickerViewHolder(view);
     }
 
